@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.eltero.waytrkr.ui.LogView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -111,7 +113,7 @@ public abstract class AppHarness {
 		idle();
 	}
 
-	/** A fix from the GPS device; returns once the service has taken it. */
+	/** A fix from the GPS device; returns once the app's GPS thread has handled it. */
 	protected Location fix(double lat, double lon, float speed, float bearing, float accuracy, long time) {
 		Location loc = new Location(LocationManager.GPS_PROVIDER);
 		loc.setLatitude(lat);
@@ -121,11 +123,19 @@ public abstract class AppHarness {
 		loc.setAccuracy(accuracy);
 		loc.setAltitude(100 + time / 1000);
 		loc.setTime(time);
-		int before = service.get().ReportCount;
+		HandlerThread receiver = (HandlerThread) shadowOf(gps()).getLocationUpdateListeners().get(0);
 		shadowOf(gps()).simulateLocation(loc);
-		await(() -> service.get().ReportCount > before);
+		shadowOf(receiver.getLooper()).idle();
 		idle();
 		return loc;
+	}
+
+	/** The lines the Log tab shows. */
+	@SuppressWarnings("unchecked")
+	protected static List<String> logLines() throws Exception {
+		Field log = LogView.class.getDeclaredField("m_logContents");
+		log.setAccessible(true);
+		return new ArrayList<String>((List<String>) log.get(null));
 	}
 
 	protected static void await(BooleanSupplier condition) {
