@@ -515,6 +515,8 @@ public class LTTracker implements iTrackerBase {
 				cPrevChar = '\n';
 				break;
 			}
+			// Any other byte ends the chance of a pair.
+			cPrevChar = 0;
 			line.append((char) uByte);
 		}
 		return line.toString();
