@@ -85,12 +85,6 @@ public abstract class AppHarness {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The app is sent to the back and brought to the front again. */
-	protected void backAndFront() {
-		controller.pause().stop();
-		controller.restart().resume();
-	}
-
 	protected LocationManager gps() {
 		return (LocationManager) phone().getSystemService(Context.LOCATION_SERVICE);
 	}
