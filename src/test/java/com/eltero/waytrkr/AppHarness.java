@@ -18,7 +18,6 @@ import com.eltero.waytrkr.internal.TrackerService;
 import com.eltero.waytrkr.internal.appData;
 import com.eltero.waytrkr.ui.LogView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -30,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays the phone and the user around WayTRKR: starts the app as the launcher does, taps its
@@ -46,13 +46,9 @@ public abstract class AppHarness {
 
 	/** Each test is a new process, so the app's static state starts empty. */
 	@Before
-	public void newProcess() throws Exception {
-		Field current = appData.class.getDeclaredField("_appData");
-		current.setAccessible(true);
-		current.set(null, null);
-		Field log = LogView.class.getDeclaredField("m_logContents");
-		log.setAccessible(true);
-		((List<?>) log.get(null)).clear();
+	public void newProcess() {
+		ReflectionHelpers.setStaticField(appData.class, "_appData", null);
+		logContents().clear();
 		GLOBAL.g_gpsConnection = null;
 		GLOBAL.g_logger = null;
 		GLOBAL.g_onlineReportCount = 0;
@@ -62,13 +58,12 @@ public abstract class AppHarness {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	protected waytrkr launch(String androidId) {
+	protected void launch(String androidId) {
 		Settings.Secure.putString(phone().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(phone(), waytrkr.class);
 		controller = Robolectric.buildActivity(waytrkr.class, main).setup();
 		app = controller.get();
-		return app;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -107,7 +102,7 @@ public abstract class AppHarness {
 	}
 
 	/** A fix from the GPS device; returns once the app's GPS thread has handled it. */
-	protected Location fix(double lat, double lon, float speed, float bearing, float accuracy, long time) {
+	protected void fix(double lat, double lon, float speed, float bearing, float accuracy, long time) {
 		Location loc = new Location(LocationManager.GPS_PROVIDER);
 		loc.setLatitude(lat);
 		loc.setLongitude(lon);
@@ -120,15 +115,15 @@ public abstract class AppHarness {
 		shadowOf(gps()).simulateLocation(loc);
 		shadowOf(receiver.getLooper()).idle();
 		idle();
-		return loc;
+	}
+
+	private static List<String> logContents() {
+		return ReflectionHelpers.getStaticField(LogView.class, "m_logContents");
 	}
 
 	/** The lines the Log tab shows. */
-	@SuppressWarnings("unchecked")
-	protected static List<String> logLines() throws Exception {
-		Field log = LogView.class.getDeclaredField("m_logContents");
-		log.setAccessible(true);
-		return new ArrayList<String>((List<String>) log.get(null));
+	protected static List<String> logLines() {
+		return new ArrayList<String>(logContents());
 	}
 
 	protected static void await(BooleanSupplier condition) {
