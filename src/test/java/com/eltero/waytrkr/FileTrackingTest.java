@@ -68,6 +68,18 @@ public class FileTrackingTest extends AppHarness {
 	}
 
 	@Test
+	public void repeatedStartRequestLeavesNoReceiverOrWakeLockBehind() {
+		launch(ANDROID_ID);
+		startTracking();
+		PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+		service.startCommand(0, 2);
+		await(() -> !shadowOf(gps()).getLocationUpdateListeners().isEmpty());
+		stopTracking();
+		assertFalse(first.isHeld());
+		assertTrue(shadowOf(gps()).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
 	public void fileSettingsNameTheFileAndAddDetailsAndAltitude() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(phone()).edit().putString("cfgfileprefix", "Trip")
 				.putBoolean("cfgfiledetailed", true).putBoolean("cfgfilealtitude", true).commit();

@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+
+import com.eltero.waytrkr.internal.appData;
+import com.eltero.waytrkr.tracker.LTTracker;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -102,6 +107,36 @@ public class OnlineTrackingTest extends AppHarness {
 		assertEquals("alarm raised for AERGMIXOEJTCF3YA", hear(10));
 		tap(R.id.sostrackcontrol);
 		assertEquals("alarm cleared for AERGMIXOEJTCF3YA", hear(10));
+	}
+
+	@Test
+	public void sosWithTheServerDownIsLogged() throws Exception {
+		stopFeedServer();
+		server.waitFor();
+		try {
+			launch(ANDROID_ID);
+			startTracking();
+			tap(R.id.tracksoscmd);
+			await(() -> logLines().stream().anyMatch(line -> line.endsWith("> SOS alarm not sent")));
+		} finally {
+			heard.clear();
+			startFeedServer();
+		}
+	}
+
+	@Test
+	public void trackerStartedAgainReportsAgain() throws Exception {
+		launch(ANDROID_ID);
+		Location loc = new Location(LocationManager.GPS_PROVIDER);
+		loc.setAccuracy(5f);
+		LTTracker tracker = new LTTracker(appData.getCurrent());
+		for (int start = 0; start < 2; start++) {
+			tracker.Start();
+			tracker.TrackPosition(loc);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(hear(10).startsWith("fix "));
+			tracker.Stop();
+		}
 	}
 
 	@Test

@@ -71,6 +71,9 @@ public class RulesTest extends AppHarness {
 		// A turn within 5 m is GPS wander.
 		assertFalse(optimizer.IsRelevantPosition(at(44, 13.2f, 180, 5, 6)));
 		assertTrue(optimizer.IsRelevantPosition(at(46, 13.2f, 180, 5, 6)));
+		// Across north the turn is the shorter way round: 355 to 3 degrees is 8.
+		assertTrue(optimizer.IsRelevantPosition(at(66, 13.2f, 355, 5, 8)));
+		assertFalse(optimizer.IsRelevantPosition(at(86, 13.2f, 3, 5, 10)));
 	}
 
 	@Test

@@ -90,7 +90,8 @@ public class TrackerService extends Service {
 	    try {
 			PowerManager pm = (PowerManager)getSystemService(Service.POWER_SERVICE);
 			// A partial wake lock keeps the CPU running with the screen off so fixes keep
-			// arriving; it is released in onDestroy.
+			// arriving; it is released in onDestroy, or here when a repeated start replaces it.
+			if (m_powerLock!=null) m_powerLock.release();
 			m_powerLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "WayTRKR");
 			m_powerLock.acquire();
 	
@@ -98,6 +99,7 @@ public class TrackerService extends Service {
 			Context context = getApplicationContext();
 			LocationManager locMan = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 			if (locMan!=null) {
+				if (m_receiver!=null) m_receiver.kill(); // a repeated start replaces the receiver
 				m_receiver= new GPSReceiver(this, locMan);
 				m_receiver.start();
 				m_application.OnGPSStarted(this); // notify start on application side

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.text.format.Time;
 
+import com.eltero.waytrkr.GLOBAL;
 import com.eltero.waytrkr.R;
 import com.eltero.waytrkr.adapters.UnitAdapterBase;
 import com.eltero.waytrkr.internal.appData;
@@ -217,6 +218,8 @@ public class KmlTracker implements iTrackerBase {
 				m_trackFile.write (g_szKMLTrail);
 				m_trackFile.flush ();
 			} catch (Exception ex) {
+				GLOBAL.Log("Error closing file track:\n" + ex.getMessage());
+				m_hDetailsFile = null;
 			}
 			try {
 				m_trackFile.close();
@@ -224,8 +227,8 @@ public class KmlTracker implements iTrackerBase {
 			}
 		}
 		m_trackFile = null;
-		// The details file only stages data for the merge; it is removed even when the merge
-		// failed.
+		// The details file only stages data for the merge; it is removed unless the track file
+		// could not be completed, so that no detail is lost.
 		if (m_hDetailsFile!=null) {
 			m_hDetailsFile.delete ();
 			m_hDetailsFile = null;
@@ -335,13 +338,16 @@ public class KmlTracker implements iTrackerBase {
 	 */
 	protected void AddDetails () throws Exception {
 		FileReader reader = new FileReader (m_hDetailsFile);
-		char buffer[] = new char [8192];
-		int nRead;
-		do {
-			nRead = reader.read (buffer, 0, buffer.length);
-			if (nRead>0)
-				m_trackFile.write (buffer, 0, nRead);
-		} while (nRead>0);
-		reader.close ();
+		try {
+			char buffer[] = new char [8192];
+			int nRead;
+			do {
+				nRead = reader.read (buffer, 0, buffer.length);
+				if (nRead>0)
+					m_trackFile.write (buffer, 0, nRead);
+			} while (nRead>0);
+		} finally {
+			reader.close ();
+		}
 	}
 }

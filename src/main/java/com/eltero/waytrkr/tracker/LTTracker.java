@@ -62,6 +62,7 @@ public class LTTracker implements iTrackerBase {
 				args[0].ReportFix();
 			}
 			catch (Exception ex) {
+				args[0].LogFailure(m_appData.appContext.getResources().getString(R.string.ids_lttrack_reporterror), ex);
 			}
 			return null;
 		}
@@ -78,6 +79,7 @@ public class LTTracker implements iTrackerBase {
 				args[0].ReportSosAlarm();
 			}
 			catch (Exception ex) {
+				args[0].LogFailure("SOS alarm not sent", ex);
 			}
 			return null;
 		}
@@ -94,6 +96,7 @@ public class LTTracker implements iTrackerBase {
 				args[0].ReportEndSosAlarm();
 			}
 			catch (Exception ex) {
+				args[0].LogFailure("SOS alarm not cleared", ex);
 			}
 			return null;
 		}
@@ -130,8 +133,9 @@ public class LTTracker implements iTrackerBase {
 	@Override
 	public void Stop() {
 		m_Active = false;
-        // Drops any pending timer run so no report fires after Stop.
+        // Drops any pending timer run so no report fires after Stop; the next Start begins a new loop.
         m_handler.removeCallbacks(m_jobTrackPosition);	
+        m_started = false;
 	}
 	
 	/**
@@ -161,7 +165,7 @@ public class LTTracker implements iTrackerBase {
 	@Override
 	public void SetSosAlarm() throws Exception {
 		// Network work runs on an AsyncTask because Android forbids sockets on the main thread;
-		// errors are swallowed in the task.
+		// errors are logged by the task.
 		new AsyncSetSosAlarm().execute(this);
 	}
 	
@@ -262,6 +266,7 @@ public class LTTracker implements iTrackerBase {
 			String loginString = "[u:" + m_appData.deviceId + "|0000]";
 			boolean bSucceed = doCommand(loginString);
 			if (!bSucceed) {
+				cleanupConnection();
 				return;
 			}
 			
@@ -318,6 +323,7 @@ public class LTTracker implements iTrackerBase {
 			String loginString = "[u:" + m_appData.deviceId + "|0000]";
 			boolean bSucceed = doCommand(loginString);
 			if (!bSucceed) {
+				cleanupConnection();
 				return;
 			}
 			
@@ -407,20 +413,21 @@ public class LTTracker implements iTrackerBase {
 		fixString.append(szProf);
 		fixString.append("|");
 		
-		// Part 2
-		synchronized(m_lastLocation) {
+		// Part 2, from one fix: TrackPosition may replace m_lastLocation meanwhile.
+		Location loc = m_lastLocation;
+		synchronized(loc) {
 			// Co-ordinates
-			fixString.append(fixFloat(m_lastLocation.getLatitude()));
+			fixString.append(fixFloat(loc.getLatitude()));
     		fixString.append(",");
-    		fixString.append(fixFloat(m_lastLocation.getLongitude()));
+    		fixString.append(fixFloat(loc.getLongitude()));
     		fixString.append(",");
     		
     		// Heading
-    		fixString.append(fixFloat(m_lastLocation.getBearing()));
+    		fixString.append(fixFloat(loc.getBearing()));
     		fixString.append(",");
     		
     		// Speed
-    		double speedKnots = 1.94384449 * m_lastLocation.getSpeed();
+    		double speedKnots = 1.94384449 * loc.getSpeed();
     		fixString.append(fixFloat(speedKnots));
     		
     		// Part 3
@@ -521,6 +528,17 @@ public class LTTracker implements iTrackerBase {
 		}
 		return line.toString();
     }
+
+	/**
+	 * Logs a failed network task on the main thread, the only one that may touch the log view.
+	 */
+	protected void LogFailure(final String what, final Exception ex) {
+		m_handler.post(new Runnable() {
+			public void run() {
+				GLOBAL.Log(what + "\n" + ex.getMessage());
+			}
+		});
+	}
 
 	/**
 	 * Cleanup connection

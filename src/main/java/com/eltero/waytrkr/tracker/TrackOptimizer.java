@@ -64,7 +64,9 @@ public class TrackOptimizer {
 		// ------------------------------------------------------------------------------
 		// Heading difference test
 		// ------------------------------------------------------------------------------
-		if(Math.abs(loc.getBearing() - m_lastLocation.getBearing()) > 10) {
+		// The turn is the shorter way round: 355 to 3 degrees is 8, not 352.
+		float dHeading = Math.abs(loc.getBearing() - m_lastLocation.getBearing());
+		if(Math.min(dHeading, 360 - dHeading) > 10) {
 			// Heading has changed by more than 10 degrees
 			bPass = true;
 		}

@@ -363,5 +363,6 @@ public class Compass extends View {
     	else {
             _dotPaint.setARGB(255, 128, 128, 128);
     	}
+    	invalidate();
     }
 }

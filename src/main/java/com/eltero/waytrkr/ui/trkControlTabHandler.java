@@ -208,14 +208,18 @@ public class trkControlTabHandler implements iTabHandler, android.widget.Compoun
 	}
 
 	/**
-	 * Does nothing without an online tracker; exceptions from the tracker are ignored.
+	 * Does nothing without an online tracker. If the tracker throws, the error is logged and the
+	 * SOS toggle turned off again.
 	 */
 	public void OnTrackSosStart() {
 		if ( m_onlineTracker != null )
 			try
 			{
 				m_onlineTracker.SetSosAlarm();
-			} catch ( Exception e ) {}
+			} catch ( Exception e ) {
+				GLOBAL.Log("Error raising SOS alarm:\n" + e.getMessage());
+				m_sosTrack.setChecked(false);
+			}
 	}
 	
 	public void OnTrackSosStop() {
@@ -223,7 +227,9 @@ public class trkControlTabHandler implements iTabHandler, android.widget.Compoun
 			try
 			{
 				m_onlineTracker.UnSetSosAlarm();
-			} catch ( Exception e) {}
+			} catch ( Exception e) {
+				GLOBAL.Log("Error clearing SOS alarm:\n" + e.getMessage());
+			}
 	}
 
 	@Override
