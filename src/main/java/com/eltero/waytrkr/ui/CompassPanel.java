@@ -87,14 +87,13 @@ public class CompassPanel extends LinearLayout {
             // Retrieve attributes
             if (attrs != null) {
                 TypedArray attCol = getContext().obtainStyledAttributes(attrs, R.styleable.CompassPanel);
-                // Index 0 of the CompassPanel styleable is the caption.
-                String t1 = attCol.getString(0);
+                String caption = attCol.getString(R.styleable.CompassPanel_caption);
                 
                 // The array must not be read after recycle.
                 attCol.recycle();
                 
                 if (_caption != null) {
-                	_caption.setText((t1 == null) ? "" : t1);
+                	_caption.setText((caption == null) ? "" : caption);
                 }
             }
             

@@ -76,27 +76,27 @@ public class DashboardPanel extends LinearLayout {
 			
             if (attrs != null) {
                 TypedArray attCol = getContext().obtainStyledAttributes(attrs, R.styleable.DashboardPanel);
-                // Styleable order: 0 caption, 1 value, 2 unit, 3 use digital font (default true).
-                String t1  = attCol.getString(0);
-                String t2  = attCol.getString(1);
-                String t3  = attCol.getString(2);
-                boolean b1 = attCol.getBoolean(3, true);
+                String caption = attCol.getString(R.styleable.DashboardPanel_captionText);
+                String value = attCol.getString(R.styleable.DashboardPanel_valueText);
+                String unit = attCol.getString(R.styleable.DashboardPanel_unitText);
+                // The digital font is used unless the layout turns it off.
+                boolean digitalFont = attCol.getBoolean(R.styleable.DashboardPanel_digitalFont, true);
                 
                 // Sets the custom font
-                if ((b1) && (_font != null) && (_value != null)) {
+                if ((digitalFont) && (_font != null) && (_value != null)) {
                     _value.setTypeface(_font);
                 }
                 // Recycled only after every attribute has been read.
                 attCol.recycle();
                 
                 if (_caption != null) {
-                	_caption.setText((t1 == null) ? "" : t1);
+                	_caption.setText((caption == null) ? "" : caption);
                 }
                 if (_value != null) {
-                	_value.setText((t2 == null) ? "" : t2);
+                	_value.setText((value == null) ? "" : value);
                 }
                 if (_unit != null) {
-                	_unit.setText((t3 == null) ? "" : t3);
+                	_unit.setText((unit == null) ? "" : unit);
                 }
             }
             
