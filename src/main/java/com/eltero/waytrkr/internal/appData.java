@@ -55,18 +55,18 @@ public class appData {
 			fileIncludesAltitude = m_Prefs.getBoolean("cfgfilealtitude", false);
 			sosTrackEnabled = m_Prefs.getBoolean("sosTrackEnabled", false);
 			
-			String dummy = m_Prefs.getString("cfgunits", "kmh");
-			if (dummy.equalsIgnoreCase("kmh")) displayUnits=UnitAdapterBase.ADAPTER_METRIC; 
-			if (dummy.equalsIgnoreCase("mph")) displayUnits=UnitAdapterBase.ADAPTER_IMPERIAL; 
-			if (dummy.equalsIgnoreCase("knot")) displayUnits=UnitAdapterBase.ADAPTER_NAUTIC;
+			String setting = m_Prefs.getString("cfgunits", "kmh");
+			if (setting.equalsIgnoreCase("kmh")) displayUnits=UnitAdapterBase.ADAPTER_METRIC; 
+			if (setting.equalsIgnoreCase("mph")) displayUnits=UnitAdapterBase.ADAPTER_IMPERIAL; 
+			if (setting.equalsIgnoreCase("knot")) displayUnits=UnitAdapterBase.ADAPTER_NAUTIC;
 			
-			dummy = m_Prefs.getString("cfgcoordinateformat", "0");
-			if (dummy.equalsIgnoreCase("0")) coordinateFormat=CoordinateAdapterBase.COORD_DECIMAL;
-			if (dummy.equalsIgnoreCase("1")) coordinateFormat=CoordinateAdapterBase.COORD_SEXAGESIMAL;
+			setting = m_Prefs.getString("cfgcoordinateformat", "0");
+			if (setting.equalsIgnoreCase("0")) coordinateFormat=CoordinateAdapterBase.COORD_DECIMAL;
+			if (setting.equalsIgnoreCase("1")) coordinateFormat=CoordinateAdapterBase.COORD_SEXAGESIMAL;
 
-			dummy = m_Prefs.getString("compassstyle", "0");
-			if (dummy.equalsIgnoreCase("0")) compassStyle=2;
-			if (dummy.equalsIgnoreCase("1")) compassStyle=1;
+			setting = m_Prefs.getString("compassstyle", "0");
+			if (setting.equalsIgnoreCase("0")) compassStyle=Compass.CPS_FLOATINGARROW;
+			if (setting.equalsIgnoreCase("1")) compassStyle=Compass.CPS_FIXEDARROW;
 		}
 	}
 	
@@ -107,7 +107,7 @@ public class appData {
 	/** Defines how to send data out: personal, plane, boat or car */
 	public int onlineProfile = appData.PROFILE_PERSONAL;
 	/** Compass style */
-	public int compassStyle=2;
+	public int compassStyle=Compass.CPS_FLOATINGARROW;
 	
 	public String deviceId;
 	/** Path to the last file used */
