@@ -9,6 +9,8 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 
+import com.eltero.waytrkr.GLOBAL;
+
 /**
  * Thread that owns the GPS listener. Updates are delivered on its own looper, so
  * TrackerService.onLocationChanged runs off the main thread.
@@ -65,6 +67,6 @@ public class GPSReceiver extends HandlerThread implements LocationListener {
 
 	@Override
 	public void onStatusChanged(String provider, int status, Bundle extras) {
-		Log.i("WayTRKR", "GPS status changed");
+		Log.i(GLOBAL.g_logTag, "GPS status changed");
 	}
 }

@@ -104,8 +104,7 @@ public class TrackerService extends Service {
 				m_receiver.start();
 				m_application.OnGPSStarted(this); // notify start on application side
 	
-				NotificationManager m_notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-				m_notificationManager.notify(NOTIFICATION_ID, m_Notification);
+				m_NotificationManager.notify(NOTIFICATION_ID, m_Notification);
 			}
 		}
 		catch (Exception ex) {
