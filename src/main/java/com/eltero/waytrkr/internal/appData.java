@@ -17,6 +17,7 @@ import com.eltero.waytrkr.adapters.NauticUnitAdapter;
 import com.eltero.waytrkr.adapters.SexagesimalCoordinateAdapter;
 import com.eltero.waytrkr.adapters.UnitAdapterBase;
 import com.eltero.waytrkr.runtime.Base32Encoder;
+import com.eltero.waytrkr.ui.Compass;
 import com.eltero.waytrkr.waytrkr;
 
 /**

@@ -182,8 +182,8 @@ public class Compass extends View {
 		int x,y;
 		
 		// Rotate about center
-		x = _centerX + (int)(Math.sin(angle*0.017453292519943295)*_radius);
-		y = _centerY - (int)(Math.cos(angle*0.017453292519943295)*_radius);
+		x = _centerX + (int)(Math.sin(Math.toRadians(angle))*_radius);
+		y = _centerY - (int)(Math.cos(Math.toRadians(angle))*_radius);
 		
     	// Plot the dot
     	canvas.drawCircle(x,y,4,_dotPaint);
@@ -207,8 +207,8 @@ public class Compass extends View {
     	// Plot 12 North
 		
     	// Rotate about center
-		x = _centerX + (int)(Math.sin(angle*0.017453292519943295)*_radius);
-		y = _centerY - (int)(Math.cos(angle*0.017453292519943295)*_radius);
+		x = _centerX + (int)(Math.sin(Math.toRadians(angle))*_radius);
+		y = _centerY - (int)(Math.cos(Math.toRadians(angle))*_radius);
     	
     	// Write the name
     	canvas.drawText("N",x,y+(_cSizeY/2),_textPaint);
@@ -231,8 +231,8 @@ public class Compass extends View {
     	// Plot East
     	
     	// Rotate about center
-		x = _centerX + (int)(Math.sin(angle*0.017453292519943295)*_radius);
-		y = _centerY - (int)(Math.cos(angle*0.017453292519943295)*_radius);
+		x = _centerX + (int)(Math.sin(Math.toRadians(angle))*_radius);
+		y = _centerY - (int)(Math.cos(Math.toRadians(angle))*_radius);
     	
     	// Write the name
     	canvas.drawText("E",x,y+(_cSizeY/2),_textPaint);
@@ -255,8 +255,8 @@ public class Compass extends View {
     	// Plot South
     	
     	// Rotate about center
-		x = _centerX + (int)(Math.sin(angle*0.017453292519943295)*_radius);
-		y = _centerY - (int)(Math.cos(angle*0.017453292519943295)*_radius);
+		x = _centerX + (int)(Math.sin(Math.toRadians(angle))*_radius);
+		y = _centerY - (int)(Math.cos(Math.toRadians(angle))*_radius);
     	
     	// Write the name
     	canvas.drawText("S",x,y+(_cSizeY/2),_textPaint);
@@ -279,8 +279,8 @@ public class Compass extends View {
     	// Plot West
     	
     	// Rotate about center
-		x = _centerX + (int)(Math.sin(angle*0.017453292519943295)*_radius);
-		y = _centerY - (int)(Math.cos(angle*0.017453292519943295)*_radius);
+		x = _centerX + (int)(Math.sin(Math.toRadians(angle))*_radius);
+		y = _centerY - (int)(Math.cos(Math.toRadians(angle))*_radius);
     	
     	// Write the name
     	canvas.drawText("W",x,y+(_cSizeY/2),_textPaint);
@@ -316,32 +316,32 @@ public class Compass extends View {
 		Path arrow = new Path();
 		
 		// Rotate about center
-		x = _centerX + (int)(Math.sin(angle*0.017453292519943295)*_radius);
-		y = _centerY - (int)(Math.cos(angle*0.017453292519943295)*_radius);
+		x = _centerX + (int)(Math.sin(Math.toRadians(angle))*_radius);
+		y = _centerY - (int)(Math.cos(Math.toRadians(angle))*_radius);
 		arrow.moveTo(x, y);
     	
     	// Next rotation
     	angle = (angle + 160) % 360;
     	
     	// Rotate about center
-		x = _centerX + (int)(Math.sin(angle*0.017453292519943295)*_radius);
-		y = _centerY - (int)(Math.cos(angle*0.017453292519943295)*_radius);
+		x = _centerX + (int)(Math.sin(Math.toRadians(angle))*_radius);
+		y = _centerY - (int)(Math.cos(Math.toRadians(angle))*_radius);
 		arrow.lineTo(x, y);
     	
     	// Next rotation
     	angle = (angle + 20) % 360;
     	
     	// Rotate about center
-		x = _centerX + (int)(Math.sin(angle*0.017453292519943295)*(_radius-(20.0f * getContext().getResources().getDisplayMetrics().density)));
-		y = _centerY - (int)(Math.cos(angle*0.017453292519943295)*(_radius-(20.0f * getContext().getResources().getDisplayMetrics().density)));
+		x = _centerX + (int)(Math.sin(Math.toRadians(angle))*(_radius-(20.0f * getContext().getResources().getDisplayMetrics().density)));
+		y = _centerY - (int)(Math.cos(Math.toRadians(angle))*(_radius-(20.0f * getContext().getResources().getDisplayMetrics().density)));
 		arrow.lineTo(x, y);
     	
     	// Next rotation
     	angle = (angle + 20) % 360;
     	
     	// Rotate about center
-		x = _centerX + (int)(Math.sin(angle*0.017453292519943295)*_radius);
-		y = _centerY - (int)(Math.cos(angle*0.017453292519943295)*_radius);
+		x = _centerX + (int)(Math.sin(Math.toRadians(angle))*_radius);
+		y = _centerY - (int)(Math.cos(Math.toRadians(angle))*_radius);
 
 		arrow.lineTo(x, y);
 		arrow.close();
